@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
@@ -64,8 +65,7 @@ public class plotTopoAppliTest {
     @Test public void eachMapComesFromItsOwnFile() throws Exception {
 	int[][] sizes = {{361, 181}, {1081, 541}, {211, 115}, {841, 457}, {187, 127}};
 	assertTrue(app.carte.topo.set);
-	assertEquals(361, app.carte.topo.getNLatitude());
-	assertEquals(181, app.carte.topo.getNLongitude());
+	assertArrayEquals(sizes[0], new int[] {app.carte.topo.getNLatitude(), app.carte.topo.getNLongitude()});
 	for (int i = 4; i >= 0; i--) {
 	    choose(1, i);
 	    assertTrue(app.carte.topo.set);
@@ -119,7 +119,6 @@ public class plotTopoAppliTest {
     }
 
     @Test public void printDrawsTheMapInsideTheImageableArea() throws Exception {
-	painted();
 	PageFormat page = new PageFormat();
 	Paper paper = new Paper();
 	paper.setSize(700, 500);
@@ -133,7 +132,9 @@ public class plotTopoAppliTest {
 	for (Color c : app.carte.contColor) palette.add(c.getRGB());
 	for (Color c : app.carte.ocColor) palette.add(c.getRGB());
 
-	assertEquals(Printable.PAGE_EXISTS, app.carte.print(g, page, 0));
+	FutureTask<Integer> firstPage = new FutureTask<>(() -> app.carte.print(g, page, 0));
+	EventQueue.invokeAndWait(firstPage);
+	assertEquals(Printable.PAGE_EXISTS, (int) firstPage.get());
 	int inside = 0;
 	for (int x = 0; x < 700; x++)
 	    for (int y = 0; y < 500; y++)
