@@ -22,6 +22,7 @@ import java.awt.Panel;
 import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
@@ -31,7 +32,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.util.EventListener;
 import java.util.zip.GZIPInputStream;
 
 //****************************************************************************************
@@ -40,7 +40,7 @@ import java.util.zip.GZIPInputStream;
 //****************************************************************************************
 
 
-public class plotTopoAppli extends Frame implements java.awt.event.ActionListener {
+public class plotTopoAppli extends Frame implements ActionListener {
 
   boolean DEBUG = false;
 
@@ -493,10 +493,6 @@ public class plotTopoAppli extends Frame implements java.awt.event.ActionListene
     carte.setSize(d);
     this.setSize(frameSize);
 	  
-  }
-
-  public interface ActionListener extends EventListener {
-    void actionPerformed(ActionEvent e);
   }
 
 }
