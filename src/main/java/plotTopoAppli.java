@@ -209,7 +209,7 @@ public class plotTopoAppli extends Frame implements ActionListener {
     gui.add(carte,BorderLayout.CENTER);
 
     //.........Les entrees de texte
-    Panel unixFilter = new Panel();
+    Panel sidePanel = new Panel();
     Panel topPanel = new Panel();
     Label fhLabel = new Label("H (m)");
  
@@ -244,22 +244,22 @@ public class plotTopoAppli extends Frame implements ActionListener {
     GridBagLayout gridbag = new GridBagLayout();
     GridBagConstraints c = new GridBagConstraints();
 
-     unixFilter.setLayout(gridbag);
+     sidePanel.setLayout(gridbag);
 
      c.fill = GridBagConstraints.HORIZONTAL;
      c.gridheight = 1;
      c.weightx = 0.5;
      c.gridx=0; c.gridy=0;
      gridbag.setConstraints(topPanel, c);
-     unixFilter.add(topPanel);
+     sidePanel.add(topPanel);
 
      c.gridheight = 1;
      c.weightx = 0.5;
      c.gridx=0; c.gridy=1;
      gridbag.setConstraints(bottomPanel, c);
-     unixFilter.add(bottomPanel);
+     sidePanel.add(bottomPanel);
 
-     gui.add(unixFilter,BorderLayout.WEST);
+     gui.add(sidePanel,BorderLayout.WEST);
 
     Label signature = new Label("© Paul DURAND, 2002");
     gui.add(signature,BorderLayout.SOUTH);
