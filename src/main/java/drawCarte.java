@@ -70,7 +70,7 @@ public class drawCarte extends Canvas implements Printable{
 	this.hMinOc = hMinOcean;
 	this.newAltitude = altitude;
 	this.widthCarte = topo.getNLatitude();
-	this.heightCarte = topo.getNLongitude();;
+	this.heightCarte = topo.getNLongitude();
 
 	createColorScale();
 
@@ -121,7 +121,7 @@ public class drawCarte extends Canvas implements Printable{
 	    // colour, and i near hScale/2 gives a height near zero.
 	    height = hMinOc - 2*(double)i*hMinOc/hScale;
 	    j = (int)((height*(nColor-1))/hMinOc);
-	    g.setColor(ocColor[(int)j]);
+	    g.setColor(ocColor[j]);
 	    j0 = 3;
 	    g.drawLine(j0,hScale-i,wCol, hScale-i);
 	}
@@ -140,7 +140,7 @@ public class drawCarte extends Canvas implements Printable{
 	}
 
 	// draw km markers on continents
-	int iLast = (int)((hMaxCont - (float)(300))/(kStep*1000))+1;
+	int iLast = (int)((hMaxCont - 300)/(kStep*1000))+1;
 	int iCurrent;
 
 	int jTh;
@@ -158,7 +158,7 @@ public class drawCarte extends Canvas implements Printable{
 	}
 
 	// draw km markers on oceans
-	iLast = (int)((-hMinOc - (float)(300))/(kStep*1000))+1;
+	iLast = (int)((-hMinOc - 300)/(kStep*1000))+1;
 
 	// Starts at 1 so the 0 km label is not drawn a second time.
 	for (int i=1; i<iLast; i++){
@@ -274,8 +274,8 @@ public class drawCarte extends Canvas implements Printable{
 	double wZoom = (double)(w-wScale)/(double)widthCarte;
 	double hZoom = (double)h/(double)heightCarte;
 	double zoom = 0.95 * min(wZoom, hZoom);
-	double null_x = ((double)(w-wScale-widthCarte*zoom))/2.+wScale;
-	double null_y = ((double)(h-heightCarte*zoom))/2.;
+	double null_x = (w-wScale-widthCarte*zoom)/2.+wScale;
+	double null_y = (h-heightCarte*zoom)/2.;
 	int imageW = (int)(widthCarte*zoom);
 	int imageH = (int)(heightCarte*zoom);
 

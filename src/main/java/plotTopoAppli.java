@@ -389,7 +389,7 @@ public class plotTopoAppli extends Frame implements ActionListener {
 
   public static void main(String args[]) {
 
-    plotTopoAppli myPlot = new plotTopoAppli();
+    new plotTopoAppli();
     return;
   }
 

@@ -42,9 +42,9 @@ nLon in term of longitude
 //.... Réécrit les données
   public boolean  readASCII (BufferedReader fileIn, int nLatitude_i, int  nLongitude_i)
     throws IOException, NumberFormatException{
-    java.lang.String chaine ;
+    String chaine ;
     StringTokenizer st ;
-    double t,p,a;
+    double t,p;
     double p_check, t_check;
 
 //....Lecture rapide pour vérifier si le paquet de données est valide
@@ -63,8 +63,7 @@ nLon in term of longitude
         t = Double.valueOf(st.nextToken()).doubleValue();
         p = Double.valueOf(st.nextToken()).doubleValue();
         // The altitude must be an integer token; "12.5" throws NumberFormatException.
-        a = Integer.valueOf(st.nextToken()).intValue();
-        altitude_i[i][j]=(int)a;
+        altitude_i[i][j]=Integer.valueOf(st.nextToken()).intValue();
         // The tolerance is 0.5% of expected plus read. At 100 against 100.9 the tolerance is
         // 1.0045, so the point passes; near 0 the tolerance shrinks to nothing and the values must
         // match exactly.
