@@ -166,7 +166,7 @@ public class drawCarte extends Canvas implements Printable{
 	    j0 = 3;
 	    
 	    iCurrent = i*kStep;
-	    jTh = (int)(hScale/2 + iCurrent*1000*hScale/(2*hMaxCont)+0.5*sHeight);
+	    jTh = (int)(hScale/2 + iCurrent*1000*hScale/(2*-hMinOc)+0.5*sHeight);
 	    g.drawString(new StringBuffer("-").append(iCurrent).append(" km").toString(), wCol+j0, jTh);
 	}
 

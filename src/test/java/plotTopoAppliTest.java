@@ -73,6 +73,21 @@ public class plotTopoAppliTest {
 	}
     }
 
+    @Test public void oceanKmLabelsFollowTheOceanDepthAlone() throws Exception {
+	int[] oceanHalf = scaleBelowZeroKm();
+	app.carte.hMaxCont = 10000;
+	app.carte.firstTime = true;
+	assertArrayEquals(oceanHalf, scaleBelowZeroKm());
+    }
+
+    // The scale's rows from 20 px under its middle (0 km) to its foot: the ocean bar and its labels.
+    int[] scaleBelowZeroKm() throws Exception {
+	painted();
+	int[] pixels = new int[70 * 80];
+	new PixelGrabber(app.carte.scale, 0, 120, 70, 80, pixels, 0, 70).grabPixels();
+	return pixels;
+    }
+
     @Test public void seaLevelFloodsLowLand() throws Exception {
 	topo t = app.carte.topo;
 	int x = 0, y = 0;
