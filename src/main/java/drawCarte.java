@@ -218,7 +218,8 @@ public class drawCarte extends Canvas implements Printable{
 	    bgBuffer = createImage(w,h);
 	    bgBufferG = bgBuffer.getGraphics();
 	
-	    carte = createImage(widthCarte, heightCarte);
+	    // An empty topo (0 by 0) gets a 1 by 1 image, as createImage refuses a size of 0.
+	    carte = createImage(max(widthCarte,1), max(heightCarte,1));
 	    carteG = carte.getGraphics();
 	    scale = createImage(wScale, hScale);
 	    scaleG = scale.getGraphics();

@@ -71,6 +71,10 @@ public class plotTopoAppliTest {
 	    assertTrue(app.carte.topo.set);
 	    assertArrayEquals(sizes[i], new int[] {app.carte.topo.getNLatitude(), app.carte.topo.getNLongitude()});
 	}
+	plotTopoAppli.topoFile[0] = "absent.dat";
+	choose(1, 0);
+	assertFalse(app.carte.topo.set);
+	painted();
     }
 
     @Test public void oceanKmLabelsFollowTheOceanDepthAlone() throws Exception {
