@@ -58,6 +58,7 @@ nLon in term of longitude
         t_check = i*360/(nLatitude_i-1.0)-180;
         p_check = -j*180/(nLongitude_i-1.0)+90;
         chaine = fileIn.readLine();
+        if (chaine == null) throw new IOException();
         st = new StringTokenizer(chaine);
    	if (st.countTokens() != 3) throw new IOException();
         t = Double.valueOf(st.nextToken()).doubleValue();
