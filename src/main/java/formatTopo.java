@@ -24,7 +24,8 @@ public class formatTopo {
 	System.out.println("Reading topography from file: "+sourceFile);
 	System.out.println("   precision in latitude: "+nLat);
 	System.out.println("   precision in longitude: "+nLon);
-	readTopoASCII(sourceFile,topo,nLat,nLon);
+	// Nothing is written when the grid cannot be read, so a faulty source leaves destFile as it was.
+	if (!readTopoASCII(sourceFile,topo,nLat,nLon)) return;
 	System.out.println("Saving in file: "+destFile);
 	writeBinary(topo,destFile);
 
