@@ -57,9 +57,8 @@ public class formatTopo {
 
     private boolean readBinary(topo t, String fileName) {
 	
-	try {
-	    File aFile = new File(fileName); 
-	    FileInputStream aFIS = new FileInputStream(aFile);
+	File aFile = new File(fileName); 
+	try (FileInputStream aFIS = new FileInputStream(aFile)) {
 	    // The stream order must mirror writeBinary: gzip first, then object serialization.
 	    GZIPInputStream zIS = new GZIPInputStream(aFIS);
 	    ObjectInputStream  aOIS = new ObjectInputStream(zIS);
@@ -87,8 +86,7 @@ public class formatTopo {
     private boolean readTopoASCII(String fileName, topo t, int nLat, int nLon) {
 
 	File file = new File(fileName);
-	try {
-	    FileReader d = new FileReader(file);
+	try (FileReader d = new FileReader(file)) {
 	    return t.readASCII(new BufferedReader(d), nLat, nLon);
 	} catch (NumberFormatException nfe) {
 	    System.out.println("Error in formatting");
@@ -108,9 +106,8 @@ public class formatTopo {
 
     private boolean writeBinary(topo t, String fileName) {
 
-	try {
-	    File aFile = new File(fileName); 
-	    FileOutputStream aFOS = new FileOutputStream(aFile);
+	File aFile = new File(fileName); 
+	try (FileOutputStream aFOS = new FileOutputStream(aFile)) {
 	    GZIPOutputStream zOS = new GZIPOutputStream(aFOS);
 	    ObjectOutput  aOOS = new ObjectOutputStream(zOS);
 

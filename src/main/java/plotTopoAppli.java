@@ -400,9 +400,8 @@ public class plotTopoAppli extends Frame implements ActionListener {
     // and this empty topo (set false, 0 by 0) is returned.
     topo monsieurTopo = new topo();
 
-    try {
-      File file = new File(fileName);
-      FileInputStream fis = new FileInputStream(file);
+    File file = new File(fileName);
+    try (FileInputStream fis = new FileInputStream(file)) {
       GZIPInputStream gis = new GZIPInputStream (fis);
       ObjectInputStream ois = new ObjectInputStream(gis);
       monsieurTopo = (topo)ois.readObject();
