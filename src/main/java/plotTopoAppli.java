@@ -449,6 +449,7 @@ public class plotTopoAppli extends Frame implements ActionListener {
       currentDirectory = file_window.getDirectory();
       saveImage((file_window.getDirectory()) +File.separator +  file, image);
     } catch (IOException e) { 
+      System.out.println(e.getMessage());
       image_g.dispose();
       return;
     }
@@ -461,8 +462,7 @@ public class plotTopoAppli extends Frame implements ActionListener {
     try {
       Jimi.putImage(image, f);
     } catch (JimiException e) {
-      // Rewrapped so the caller handles a single exception type; the caller drops the error
-      // without a message.
+      // Rewrapped so the caller handles a single exception type; the caller prints its message.
       throw new IOException("Error saving image: "+e.getMessage());
     }
   }
